@@ -156,9 +156,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		Window mywindow = getWindow();
 		WindowManager.LayoutParams lp = mywindow.getAttributes();
 		lp.screenBrightness = bmIDValue;
-		// 1024 equals WindowManager.LayoutParams.FLAG_FULLSCREEN. This is an assignment, not an
-		// OR, so this value becomes the window's whole flag set.
-		lp.flags = 1024;
+		// 1024 equals WindowManager.LayoutParams.FLAG_FULLSCREEN. It is added to the window's
+		// flags, so FLAG_KEEP_SCREEN_ON stays set.
+		lp.flags |= 1024;
 		mywindow.setAttributes(lp);
 	}
 
@@ -166,7 +166,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		Window mywindow = getWindow();
 		WindowManager.LayoutParams lp = mywindow.getAttributes();
 		lp.screenBrightness = bmIDValue;
-		lp.flags = 1024;
+		lp.flags |= 1024;
 		mywindow.setAttributes(lp);
 	}
 
@@ -240,7 +240,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			mPreview.setAutoFocus();
 		}else if(v==plusImg){
 			// plus
-			if (mCurrentZoom <= maxZoomLevel + incr) {
+			if (mCurrentZoom + incr <= maxZoomLevel) {
 				mCurrentZoom += incr;
 				mSeekBar.setProgress(mCurrentZoom);
 			} 

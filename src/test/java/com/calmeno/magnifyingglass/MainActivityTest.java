@@ -91,6 +91,7 @@ public class MainActivityTest {
 		WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
 		assertEquals(1.0f, lp.screenBrightness, 0f);
 		assertTrue((lp.flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+		assertTrue((lp.flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 	}
 
 	@Test
@@ -164,6 +165,8 @@ public class MainActivityTest {
 			click(R.id.plusBtn);
 		}
 		assertEquals(30, slider().getProgress());
+		click(R.id.minusBtn);
+		assertEquals(24, slider().getProgress());
 	}
 
 	@Test
