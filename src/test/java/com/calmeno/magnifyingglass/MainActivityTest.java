@@ -53,10 +53,9 @@ public class MainActivityTest {
 		camera.release();
 	}
 
-	private MainActivity start() {
+	private void start() {
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
-		return activity;
 	}
 
 	private SharedPreferences prefs() {
