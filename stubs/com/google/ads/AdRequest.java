@@ -1,7 +1,9 @@
+// Stand-in for the AdMob SDK (com.google.ads): only what the app calls, no ad service behind it.
+
 package com.google.ads;
 
 /**
- * Stand-in for the AdMob SDK's ad request: it carries nothing.
+ * An ad request; it carries nothing.
  */
 public class AdRequest {
 }

@@ -1,7 +1,9 @@
+// Stand-in for the AdMob SDK (com.google.ads): only what the app calls, no ad service behind it.
+
 package com.google.ads;
 
 /**
- * Stand-in for the AdMob SDK's banner sizes: only the size the app asks for.
+ * Banner sizes: only the size the app asks for.
  */
 public class AdSize {
 	public static final AdSize SMART_BANNER = new AdSize();

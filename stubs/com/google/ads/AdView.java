@@ -1,10 +1,12 @@
+// Stand-in for the AdMob SDK (com.google.ads): only what the app calls, no ad service behind it.
+
 package com.google.ads;
 
 import android.app.Activity;
 import android.view.View;
 
 /**
- * Stand-in for the AdMob SDK's banner: a plain empty View that takes the banner's place in its
+ * The banner: a plain empty View that takes the banner's place in its
  * container. No ad is fetched or shown.
  */
 public class AdView extends View {
