@@ -41,7 +41,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		// MainActivity opens a new camera on each resume and never releases the old one.
+		// MainActivity removes this view on each pause and opens a new camera on resume.
 		try {
 			mCamera.stopPreview();
 			mCamera.release();

@@ -142,7 +142,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		// A saved zoom level in the preferences takes precedence over the clamped value, so the
 		// clamp only matters when nothing has been saved yet.
 		mCurrentZoom = prefs.getInt("zoom_level", mCurrentZoom);
-		mSeekBar.setProgress(0);
+		mPreview.setZoom(mCurrentZoom);
+		mSeekBar.setProgress(mCurrentZoom);
 		if(prefs.getBoolean("ISGLASS", false)){
 			switchImg.setImageResource(R.drawable.full_screen_switch);
 			glassImg.setVisibility(View.VISIBLE);
@@ -186,9 +187,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		super.onPause();
 		if(isFlashOn){
 			isFlashOn=false;
-			cameraPreviewLayout.removeAllViews();
-			mPreview=null;
 		}
+		cameraPreviewLayout.removeAllViews();
+		mPreview=null;
 	}
 	
 	@Override
@@ -225,7 +226,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		if(v==flashRelative){
+		if(v==flashRelative && mPreview!=null){
 			if(isFlashOn){
 				isFlashOn=false;
 				turnOff();
@@ -233,7 +234,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				isFlashOn=true;
 				turnOn();
 			}
-		}else if(v==autofocusRelative){
+		}else if(v==autofocusRelative && mPreview!=null){
 			mPreview.setAutoFocus();
 			mPreview.setAutoFocus();
 			mPreview.setAutoFocus();

@@ -31,8 +31,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -118,7 +122,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void resumeAddsPreviewThatRunsTheCameraWhileItsSurfaceLives() {
+	public void resumeAddsOnePreviewThatRunsTheCameraWhileItsSurfaceLives() {
 		start();
 		assertEquals(1, previewLayout().getChildCount());
 		CameraPreview preview = (CameraPreview) previewLayout().getChildAt(0);
@@ -135,12 +139,25 @@ public class MainActivityTest {
 		}
 		assertFalse(shadowOf(camera()).isPreviewing());
 		assertTrue(shadowOf(camera()).isReleased());
+
+		controller.pause();
+		assertEquals(0, previewLayout().getChildCount());
+		controller.resume();
+		assertEquals(1, previewLayout().getChildCount());
 	}
 
 	@Test
 	public void sliderZoomsTheCameraAndSavesTheLevel() {
 		start();
 		slider().setProgress(12);
+		assertEquals(12, camera().getParameters().getZoom());
+		assertEquals(12, prefs().getInt("zoom_level", -1));
+
+		controller.pause();
+		// A camera that is opened again starts at zoom 0.
+		camera().getParameters().setZoom(0);
+		controller.resume();
+		assertEquals(12, slider().getProgress());
 		assertEquals(12, camera().getParameters().getZoom());
 		assertEquals(12, prefs().getInt("zoom_level", -1));
 	}
@@ -185,6 +202,24 @@ public class MainActivityTest {
 		start();
 		click(R.id.autofocusRelative);
 		assertTrue(shadowOf(camera()).hasRequestedAutoFocus());
+	}
+
+	/** A camera that is missing or in use by another app. */
+	@Implements(Camera.class)
+	public static class BusyCameraShadow extends ShadowCamera {
+		@Implementation
+		protected static Camera open() {
+			throw new RuntimeException("Fail to connect to camera service");
+		}
+	}
+
+	@Test
+	@Config(shadows = BusyCameraShadow.class)
+	public void lightAndAutofocusWithoutCameraDoNothing() {
+		start();
+		assertEquals(0, previewLayout().getChildCount());
+		click(R.id.flashRelative);
+		click(R.id.autofocusRelative);
 	}
 
 	@Test
