@@ -157,9 +157,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		Window mywindow = getWindow();
 		WindowManager.LayoutParams lp = mywindow.getAttributes();
 		lp.screenBrightness = bmIDValue;
-		// 1024 equals WindowManager.LayoutParams.FLAG_FULLSCREEN. It is added to the window's
-		// flags, so FLAG_KEEP_SCREEN_ON stays set.
-		lp.flags |= 1024;
+		// Added to the window's flags, so FLAG_KEEP_SCREEN_ON stays set.
+		lp.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
 		mywindow.setAttributes(lp);
 	}
 
@@ -167,7 +166,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		Window mywindow = getWindow();
 		WindowManager.LayoutParams lp = mywindow.getAttributes();
 		lp.screenBrightness = bmIDValue;
-		lp.flags |= 1024;
+		lp.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
 		mywindow.setAttributes(lp);
 	}
 
