@@ -153,19 +153,19 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		}
 	}
 	
-	private void setScreenBrightness(int bmIDValue) {
+	private void setScreenBrightness(int brightness) {
 		Window mywindow = getWindow();
 		WindowManager.LayoutParams lp = mywindow.getAttributes();
-		lp.screenBrightness = bmIDValue;
+		lp.screenBrightness = brightness;
 		// Added to the window's flags, so FLAG_KEEP_SCREEN_ON stays set.
 		lp.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
 		mywindow.setAttributes(lp);
 	}
 
-	private void setScreenBrightness(float bmIDValue) {
+	private void setScreenBrightness(float brightness) {
 		Window mywindow = getWindow();
 		WindowManager.LayoutParams lp = mywindow.getAttributes();
-		lp.screenBrightness = bmIDValue;
+		lp.screenBrightness = brightness;
 		lp.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
 		mywindow.setAttributes(lp);
 	}
